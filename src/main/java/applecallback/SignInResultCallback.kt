@@ -1,0 +1,3 @@
+package applecallback
+
+interface SignInResultCallback

@@ -1,0 +1,3 @@
+package auth
+
+enum class AuthState { Initial, InProgress }

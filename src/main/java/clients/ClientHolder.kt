@@ -1,0 +1,3 @@
+package clients
+
+class ClientHolder(var connection: Any?)

@@ -1,0 +1,3 @@
+package errors
+
+enum class ErrorCode { NONE }

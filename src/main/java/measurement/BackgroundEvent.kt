@@ -1,0 +1,3 @@
+package measurement
+
+class BackgroundEvent(val tracker: MeasurementRuntime, val elapsedMillis: Long, val timestampMillis: Long)

@@ -1,0 +1,3 @@
+package measurement
+
+class MeasurementScheduler(controller: MeasurementController) : Component(controller.runtime, controller)

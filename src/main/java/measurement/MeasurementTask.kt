@@ -1,0 +1,3 @@
+package measurement
+
+class MeasurementTask(controller: MeasurementController, kind: Int) : Component(controller.runtime, controller)

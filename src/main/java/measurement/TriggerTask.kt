@@ -1,0 +1,3 @@
+package measurement
+
+class TriggerTask(val controller: MeasurementController)

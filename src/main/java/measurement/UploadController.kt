@@ -1,0 +1,3 @@
+package measurement
+
+class UploadController(controller: MeasurementController) : Component(controller.runtime, controller)

@@ -1,0 +1,5 @@
+package services
+
+object ErrorCodes {
+    val SERVICE_ERROR = ServiceResult(-1, "Service error")
+}

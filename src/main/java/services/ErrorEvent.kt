@@ -1,0 +1,3 @@
+package services
+
+data class ErrorEvent(val reason: Int, val operation: Int, val result: ServiceResult)

@@ -1,0 +1,3 @@
+package services
+
+class ServiceResult(val code: Int, val message: String)

@@ -1,0 +1,5 @@
+package strings
+
+object StringChecks {
+    fun isBlank(value: String?) = value.isNullOrBlank()
+}
