@@ -40,9 +40,11 @@ class MeasurementKindsTest {
         for (time in listOf(now, now - day, now - 31 * day, now + 31 * day)) {
             controller.storage.database().execSQL("INSERT INTO trigger_uris VALUES ('u', ?)", arrayOf(time))
         }
+        controller.storage.store(Bundle().apply { putLong("timestamp_millis", now - 8 * day) })
         TaskRunnable(controller, ControllerSettings()).run()
         assertEquals(controller.componentsExpected, controller.componentsInitialized)
         assertEquals(2L, count("trigger_uris"))
+        assertEquals(0L, count("requests"))
         assertEquals(firstRun, controller.uploadMetadata.firstRunTime.get())
         val other = MeasurementRuntime(app, HandlerThread("worker").apply { start() }.looper)
         assertThrows(IllegalStateException::class.java) { TaskRunnable(MeasurementController(other, "c"), ControllerSettings()).run() }
