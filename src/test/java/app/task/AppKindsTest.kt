@@ -99,7 +99,7 @@ class AppKindsTest {
         val cleaned = CountDownLatch(2)
         repeat(2) { CleanupReference(Any(), cleaner) { cleaned.countDown() } }
         Thread(TaskRunnable(cleaner, 23)).apply { isDaemon = true }.start()
-        while (!cleaned.await(50, TimeUnit.MILLISECONDS)) System.gc()
+        assertTrue((1..200).any { System.gc(); cleaned.await(50, TimeUnit.MILLISECONDS) })
         assertTrue(cleaner.references.isEmpty())
     }
 }

@@ -114,7 +114,7 @@ class MeasurementKindsTest {
         runtime.recorder.pendingTask = pending
         run(runtime, 29)
         assertTrue(pending.cancelled)
-        while (holder.requests.isEmpty()) looper.idle()
+        assertTrue((1..200).any { Thread.sleep(10); looper.idle(); synchronized(holder.requests) { holder.requests.isNotEmpty() } })
         assertTrue(holder.requests.single().getBoolean("trigger"))
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
         try {
