@@ -60,7 +60,7 @@ class MeasurementRuntime(val context: Context, workerLooper: Looper) {
     }
 
     class Prefs(runtime: MeasurementRuntime) : Component(runtime) {
-        val inBackground = StoredValue(runtime.context.getSharedPreferences("measurement", 0), "in_background", false)
+        val inBackground = StoredValue(runtime.context, "in_background", false)
     }
 
     class Utils(runtime: MeasurementRuntime) : Component(runtime) {

@@ -1,8 +1,11 @@
 package measurement
 
-import android.content.SharedPreferences
+import android.content.Context
 
-class StoredValue<T : Any>(private val prefs: SharedPreferences, private val key: String, private val default: T) {
+// A value kept in the measurement SharedPreferences file under its key.
+class StoredValue<T : Any>(context: Context, private val key: String, private val default: T) {
+    private val prefs = context.getSharedPreferences("measurement", 0)
+
     @Suppress("UNCHECKED_CAST")
     fun get() = prefs.all[key] as T? ?: default
 
