@@ -382,13 +382,14 @@ class TaskRunnable : Runnable {
             }
             23 -> {
                 val e = target as ReferenceCleaner
-                // This loop has no exit. The runnable holds its thread for good, blocking in
+                // The runnable holds its thread until the thread is interrupted, blocking in
                 // remove() and passing each dequeued reference to clean().
                 while (true) {
                     try {
                         e.clean((e.queue as ReferenceQueue<*>).remove() as CleanupReference)
                     } catch (e3: InterruptedException) {
                         Thread.currentThread().interrupt()
+                        return (Unit)
                     }
                 }
             }

@@ -98,8 +98,12 @@ class AppKindsTest {
         val cleaner = ReferenceCleaner()
         val cleaned = CountDownLatch(2)
         repeat(2) { CleanupReference(Any(), cleaner) { cleaned.countDown() } }
-        Thread(TaskRunnable(cleaner, 23)).apply { isDaemon = true }.start()
+        val thread = Thread(TaskRunnable(cleaner, 23)).apply { isDaemon = true }
+        thread.start()
         assertTrue((1..200).any { System.gc(); cleaned.await(50, TimeUnit.MILLISECONDS) })
         assertTrue(cleaner.references.isEmpty())
+        thread.interrupt()
+        thread.join(5000)
+        assertFalse(thread.isAlive)
     }
 }
