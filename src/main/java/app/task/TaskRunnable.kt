@@ -26,7 +26,6 @@ import measurement.MeasurementStorage
 import measurement.MeasurementTask
 import measurement.RecorderTask
 import measurement.ServiceCallRunnable
-import measurement.SessionManager
 import measurement.TriggerTask
 import measurement.UploadController
 import measurement.UploadMetadata
@@ -64,8 +63,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.reactnativegooglesignin.RNGoogleSigninModule
 import com.facebook.react.uimanager.ViewManager
 import java.io.IOException
-import java.lang.ref.ReferenceQueue
-import java.util.concurrent.ExecutorService
 
 /**
  * Runnable that performs one of several deferred actions on [target], selected by [kind].
@@ -119,7 +116,7 @@ class TaskRunnable : Runnable {
                 dialogFragment.callback = e.third as SignInResultCallback
                 // Because of the escaped dollar sign, the tag contains the literal text "$id"
                 // rather than a substituted value.
-                dialogFragment.b0((e.first as FragmentManager), "SignInWithAppleButton-\$id-SignInWebViewDialogFragment")
+                dialogFragment.b0(e.first as FragmentManager, "SignInWithAppleButton-\$id-SignInWebViewDialogFragment")
                 return (Unit)
             }
             3 -> {
@@ -206,10 +203,10 @@ class TaskRunnable : Runnable {
                 return (Unit)
             }
             7 -> {
-                val e = RNGoogleSigninModule.a((target as RNGoogleSigninModule))
+                val e = RNGoogleSigninModule.a(target as RNGoogleSigninModule)
                 val googleApiClient = e.asGoogleApiClient()
                 val reactContext = e.getApplicationContext()
-                val googleSignInOptions = (e.apiOptions as GoogleSignInOptions)
+                val googleSignInOptions = e.apiOptions as GoogleSignInOptions
                 val noSavedAccount = e.signInMode() == 3
                 val signInLog = SignInLog.logger
                 signInLog.debug("silentSignIn()")
@@ -262,14 +259,14 @@ class TaskRunnable : Runnable {
                 } else {
                     signInLog.debug("trySilentSignIn()")
                     val request = SilentSignInOperation(googleApiClient, reactContext, googleSignInOptions)
-                    val execute = (googleApiClient as com.google.android.gms.common.api.internal.I_2).b.doRead(request)
+                    val execute = googleApiClient.b.doRead(request)
                     com.google.android.gms.common.api.internal.s_2(execute)
                 }
                 val onResult = com.google.android.gms.common.internal.u_2.m(pendingResult, SignInClient.resultConverter)
                 // An already completed task is handled synchronously. Otherwise a completion
                 // listener picks up the result later.
                 if (onResult.isSuccessful) {
-                    RNGoogleSigninModule.d((target as RNGoogleSigninModule), onResult)
+                    RNGoogleSigninModule.d(target as RNGoogleSigninModule, onResult)
                     return (Unit)
                 }
                 onResult.addOnCompleteListener(Callback(this, 13))
@@ -386,7 +383,7 @@ class TaskRunnable : Runnable {
                 // remove() and passing each dequeued reference to clean().
                 while (true) {
                     try {
-                        e.clean((e.queue as ReferenceQueue<*>).remove() as CleanupReference)
+                        e.clean(e.queue.remove() as CleanupReference)
                     } catch (e3: InterruptedException) {
                         Thread.currentThread().interrupt()
                         return (Unit)
@@ -394,18 +391,18 @@ class TaskRunnable : Runnable {
                 }
             }
             24 -> {
-                ((target as ServiceHolder).owner as MeasurementController).startProcessing()
+                (target as ServiceHolder).owner.startProcessing()
                 return (Unit)
             }
             25 -> {
                 val e = (target as MeasurementClient).service
-                val context = (e.runtime as MeasurementRuntime).context
+                val context = e.runtime.context
                 MeasurementService.connect(e, ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"))
                 return (Unit)
             }
             26 -> {
-                val e = ((target as UploadTask).client as MeasurementClient).service
-                val worker = (e.runtime as MeasurementRuntime).worker
+                val e = (target as UploadTask).client.service
+                val worker = e.runtime.worker
                 MeasurementRuntime.requireComponent(worker)
                 worker.post(MeasurementRunnable(e, 2))
                 return (Unit)
@@ -413,9 +410,9 @@ class TaskRunnable : Runnable {
             27 -> {
                 var uploadLatency = 1000L
                 val e = target as BackgroundEvent
-                val sessionTracker = e.tracker.sessionManager as SessionManager
+                val sessionTracker = e.tracker.sessionManager
                 sessionTracker.checkOnWorkerThread()
-                val componentManager = sessionTracker.runtime as MeasurementRuntime
+                val componentManager = sessionTracker.runtime
                 val logger = componentManager.logger
                 MeasurementRuntime.requireComponent(logger)
                 logger.info.log("Application going to the background")
@@ -438,7 +435,7 @@ class TaskRunnable : Runnable {
                 MeasurementRuntime.requireService(recorder)
                 recorder.checkOnWorkerThread()
                 recorder.checkInitialized()
-                val recorderRuntime = recorder.runtime as MeasurementRuntime
+                val recorderRuntime = recorder.runtime
                 val service = recorderRuntime.service()
                 service.checkOnWorkerThread()
                 service.checkInitialized()
@@ -447,7 +444,7 @@ class TaskRunnable : Runnable {
                 // If the service is unavailable, the version check is skipped and the background
                 // event is still sent.
                 if (service.isServiceAvailable()) {
-                    val serviceUtils = (service.runtime as MeasurementRuntime).utils
+                    val serviceUtils = service.runtime.utils
                     MeasurementRuntime.requireInitialized(serviceUtils)
                     if (serviceUtils.getServiceVersion() < 242600) {
                         sendBackgroundEvent = false
@@ -522,7 +519,7 @@ class TaskRunnable : Runnable {
                     // so far-future timestamps are removed too.
                     if ((TRIGGER_URIS_MIN_DELTA.get(null) as Long) != 0L) {
                         val writableDatabase = transientBundle.database()
-                        val runtime = transientBundle.runtime as MeasurementRuntime
+                        val runtime = transientBundle.runtime
                         val rowsDeleted = writableDatabase.delete(
                             "trigger_uris",
                             "abs(timestamp_millis - ?) > cast(? as integer)",
@@ -608,7 +605,7 @@ class TaskRunnable : Runnable {
         // Rescheduling submits a fresh TaskRunnable of kind 15 to the executor rather than looping
         // here. Each pass handles at most one pending job.
         if (shouldReschedule) {
-            (e.k.d as ExecutorService).execute(TaskRunnable(e, 15))
+            e.k.d.execute(TaskRunnable(e, 15))
         }
     }
 
