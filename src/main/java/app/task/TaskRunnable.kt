@@ -141,9 +141,8 @@ class TaskRunnable : Runnable {
             5 -> {
                 val e = target as ScrollController
                 if (e.animating) {
-                    val animation = e.needsReset
                     val scroller = e.scroller
-                    if (animation) {
+                    if (e.needsReset) {
                         // needsReset is consumed here. stopTime = -1 means no stop is scheduled,
                         // and deltaTime = now makes the first delta start from this frame.
                         e.needsReset = false
@@ -160,9 +159,8 @@ class TaskRunnable : Runnable {
                         e.animating = false
                         return (Unit)
                     }
-                    val w = e.needsCancel
                     val recyclerView = e.target
-                    if (w) {
+                    if (e.needsCancel) {
                         e.needsCancel = false
                         val now = SystemClock.uptimeMillis()
                         // The cancel event is sent once per needsCancel. The view drops the
@@ -231,9 +229,8 @@ class TaskRunnable : Runnable {
                         // The saved scopes must cover every requested scope. Extra saved scopes do
                         // not disqualify the result.
                         if (HashSet(savedScopes).containsAll(HashSet(requestedScopes))) {
-                            val googleSignInStorage1 = GoogleSignInStorage.getInstance(reactContext)
-                            val googleSignInAccount = synchronized(googleSignInStorage1) {
-                                googleSignInStorage1.second as GoogleSignInAccount?
+                            val googleSignInAccount = synchronized(googleSignInStorage) {
+                                googleSignInStorage.second as GoogleSignInAccount?
                             }
                             // The cached account is reused only while the current time in seconds
                             // is more than 300 below account.q. For example, with q = 10000 it is
@@ -505,21 +502,19 @@ class TaskRunnable : Runnable {
                 val logger = e.logger()
                 logger.verbose.log("UploadController is now fully initialized")
                 e.worker().checkOnWorkerThread()
-                val incoming = e.storage
-                MeasurementController.requireStorage(incoming)
-                incoming.cleanup()
-                val transientBundle = e.storage
-                MeasurementController.requireStorage(transientBundle)
-                transientBundle.checkOnWorkerThread()
-                transientBundle.checkInitialized()
-                if (transientBundle.isReady()) {
+                val storage = e.storage
+                MeasurementController.requireStorage(storage)
+                storage.cleanup()
+                storage.checkOnWorkerThread()
+                storage.checkInitialized()
+                if (storage.isReady()) {
                     val TRIGGER_URIS_MIN_DELTA = MeasurementFlags.TRIGGER_URI_MAX_AGE
                     // A maximum age of 0 turns the cleanup off. Otherwise rows are deleted whose
                     // timestamp differs from now by more than the maximum age in either direction,
                     // so far-future timestamps are removed too.
                     if ((TRIGGER_URIS_MIN_DELTA.get(null) as Long) != 0L) {
-                        val writableDatabase = transientBundle.database()
-                        val runtime = transientBundle.runtime
+                        val writableDatabase = storage.database()
+                        val runtime = storage.runtime
                         val rowsDeleted = writableDatabase.delete(
                             "trigger_uris",
                             "abs(timestamp_millis - ?) > cast(? as integer)",
