@@ -108,10 +108,10 @@ class TaskRunnable : Runnable {
                     }
                     .build()
                     .toString()
-                val signInIntent = AppleSignInParams(authorizationUrl, params.redirectUri, params.state)
+                val authenticationAttempt = AppleSignInParams(authorizationUrl, params.redirectUri, params.state)
                 val dialogFragment = SignInWebViewDialogFragment()
                 val args = Bundle()
-                args.putParcelable("authenticationAttempt", signInIntent)
+                args.putParcelable("authenticationAttempt", authenticationAttempt)
                 dialogFragment.W(args)
                 dialogFragment.callback = e.third as SignInResultCallback
                 // Because of the escaped dollar sign, the tag contains the literal text "$id"
@@ -159,14 +159,14 @@ class TaskRunnable : Runnable {
                         e.animating = false
                         return (Unit)
                     }
-                    val recyclerView = e.target
+                    val view = e.target
                     if (e.needsCancel) {
                         e.needsCancel = false
                         val now = SystemClock.uptimeMillis()
                         // The cancel event is sent once per needsCancel. The view drops the
                         // gesture in progress before it is scrolled programmatically.
                         val cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
-                        recyclerView.onTouchEvent(cancel)
+                        view.onTouchEvent(cancel)
                         cancel.recycle()
                     }
                     // deltaTime is 0 only if the reset block above has never run. A delta measured
@@ -185,7 +185,7 @@ class TaskRunnable : Runnable {
                     e.listView.scrollListBy(distance)
                     // The runnable reposts itself for the next frame. The chain ends only through
                     // the early return above, or when animating is already false on entry.
-                    ViewCompat.postOnAnimation(recyclerView, this)
+                    ViewCompat.postOnAnimation(view, this)
                 }
                 return (Unit)
             }
@@ -326,8 +326,8 @@ class TaskRunnable : Runnable {
                 return (Unit)
             }
             17 -> {
-                for (uiManager in (target as ArrayList<ViewManager>)) {
-                    uiManager.trimMemory()
+                for (viewManager in (target as ArrayList<ViewManager>)) {
+                    viewManager.trimMemory()
                 }
                 return (Unit)
             }
@@ -381,7 +381,7 @@ class TaskRunnable : Runnable {
                 while (true) {
                     try {
                         e.clean(e.queue.remove() as CleanupReference)
-                    } catch (e3: InterruptedException) {
+                    } catch (ex: InterruptedException) {
                         Thread.currentThread().interrupt()
                         return (Unit)
                     }
@@ -489,9 +489,9 @@ class TaskRunnable : Runnable {
                 val measurementTask = MeasurementTask(e, 1)
                 measurementTask.initialize()
                 e.measurementTask = measurementTask
-                val internal = UploadController(e)
-                internal.initialize()
-                e.uploadController = internal
+                val uploadController = UploadController(e)
+                uploadController.initialize()
+                e.uploadController = uploadController
                 e.serviceHolder = ServiceHolder(e)
                 // A count mismatch is only logged. Initialization is still marked complete on the
                 // next line.
@@ -508,11 +508,11 @@ class TaskRunnable : Runnable {
                 storage.checkOnWorkerThread()
                 storage.checkInitialized()
                 if (storage.isReady()) {
-                    val TRIGGER_URIS_MIN_DELTA = MeasurementFlags.TRIGGER_URI_MAX_AGE
+                    val maxAge = MeasurementFlags.TRIGGER_URI_MAX_AGE
                     // A maximum age of 0 turns the cleanup off. Otherwise rows are deleted whose
                     // timestamp differs from now by more than the maximum age in either direction,
                     // so far-future timestamps are removed too.
-                    if ((TRIGGER_URIS_MIN_DELTA.get(null) as Long) != 0L) {
+                    if ((maxAge.get(null) as Long) != 0L) {
                         val writableDatabase = storage.database()
                         val runtime = storage.runtime
                         val rowsDeleted = writableDatabase.delete(
@@ -520,7 +520,7 @@ class TaskRunnable : Runnable {
                             "abs(timestamp_millis - ?) > cast(? as integer)",
                             arrayOf(
                                 System.currentTimeMillis().toString(),
-                                TRIGGER_URIS_MIN_DELTA.get(null).toString()
+                                maxAge.get(null).toString()
                             )
                         )
                         if (rowsDeleted > 0) {
@@ -555,13 +555,13 @@ class TaskRunnable : Runnable {
                         pendingTask.cancel()
                     }
                     MeasurementRuntime.requireService(recorder)
-                    val uploadWorker = RecorderTask(recorder, 3)
-                    val thread = Thread(uploadWorker)
+                    val recorderTask = RecorderTask(recorder, 3)
+                    val thread = Thread(recorderTask)
                     thread.start()
                 } else {
-                    val reportContent = e.logger
-                    MeasurementRuntime.requireComponent(reportContent)
-                    reportContent.warning.log("registerTrigger called but app not eligible")
+                    val logger = e.logger
+                    MeasurementRuntime.requireComponent(logger)
+                    logger.warning.log("registerTrigger called but app not eligible")
                 }
             }
         }
