@@ -181,7 +181,7 @@ class TaskRunnable : Runnable {
                     // The factor 4c − 4c² is 0 at c = 0 and c = 1 and peaks at 1 when c = 0.5. For
                     // example, c = 0.5, timePassed = 16 ms and velocity = 2 give a distance of 32
                     // px. toInt() truncates toward zero, so very small steps scroll nothing.
-                    val distance = (timePassed * (clampedTime * 4.0f + -4.0f * clampedTime * clampedTime) * scroller.velocity).toInt()
+                    val distance = (timePassed * (clampedTime * 4.0f - 4.0f * clampedTime * clampedTime) * scroller.velocity).toInt()
                     e.listView.scrollListBy(distance)
                     // The runnable reposts itself for the next frame. The chain ends only through
                     // the early return above, or when animating is already false on entry.
@@ -235,7 +235,7 @@ class TaskRunnable : Runnable {
                             // The cached account is reused only while the current time in seconds
                             // is more than 300 below account.q. For example, with q = 10000 it is
                             // accepted up to second 9699 and rejected from 9700 on.
-                            if (googleSignInAccount != null && System.currentTimeMillis() / 1000L < googleSignInAccount.q + -300L) {
+                            if (googleSignInAccount != null && System.currentTimeMillis() / 1000L < googleSignInAccount.q - 300L) {
                                 cached = SignInResult(googleSignInAccount, Status.e)
                             }
                         }
@@ -339,7 +339,7 @@ class TaskRunnable : Runnable {
                 val e = ((target as ClientHolder).connection as com.google.android.gms.common.api.internal.G_2).b
                 // The disconnect reason includes the runtime class name of the object being
                 // disconnected.
-                e.disconnect(e.javaClass.getName() + " disconnecting because it was signed out.")
+                e.disconnect(e.javaClass.name + " disconnecting because it was signed out.")
                 return (Unit)
             }
             20 -> {
@@ -459,8 +459,8 @@ class TaskRunnable : Runnable {
                     MeasurementRuntime.requireInitialized(utils)
                     val context = componentManager.context
                     // When the package is overridden, the 1000 ms default latency is kept.
-                    if (!utils.isOverridden(context.getPackageName(), config.overrides)) {
-                        uploadLatency = config.getLong(context.getPackageName(), MeasurementFlags.SGTM_UPLOAD_MIN_LATENCY)
+                    if (!utils.isOverridden(context.packageName, config.overrides)) {
+                        uploadLatency = config.getLong(context.packageName, MeasurementFlags.SGTM_UPLOAD_MIN_LATENCY)
                     }
                     MeasurementRuntime.requireComponent(backgroundLogger)
                     backgroundLogger.verbose.logValue(uploadLatency, "[sgtm] Scheduling batch upload with minimum latency in millis")
@@ -574,7 +574,7 @@ class TaskRunnable : Runnable {
         var status = 0
         // The pending job is taken and e.g cleared under the lock, so a second run cannot process
         // the same holder. The processing itself happens outside the lock.
-        kotlin.synchronized(e) {
+        synchronized(e) {
             pending = e.g
             status = e.h
             e.g = null
@@ -592,7 +592,7 @@ class TaskRunnable : Runnable {
         var shouldReschedule = false
         // e.j is cleared and e.q() is checked in one locked block, so work queued while processing
         // ran is not left without a scheduled run.
-        kotlin.synchronized(e) {
+        synchronized(e) {
             e.j = false
             shouldReschedule = e.q()
         }
